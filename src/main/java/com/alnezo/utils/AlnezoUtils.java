@@ -78,7 +78,7 @@ public class AlnezoUtils {
 	 * validate rejects one of them.
 	 */
 	public static Map<String, String> createNewAddress() {
-		String prikey = "YOUR_PRIVATE_KEY_WIF";
+		String prikey = System.getProperty("privKey", "YOUR_PRIVATE_KEY_WIF");
 		Map<String, String> addressInfo = new HashMap<>();
 		ECKeyPairs keyPairs = getECKeyPairs(prikey);
 		addressInfo.put("privKey", keyPairs.getPrivKeyByWif());
