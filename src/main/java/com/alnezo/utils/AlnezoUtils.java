@@ -32,7 +32,7 @@ public class AlnezoUtils {
 	public static void main(String[] args) throws Exception  {
 		boolean vaA = validate("1JrKJRKq8WDci7sfceD9Wzr2KAy54aiT9Ui6aA");
 		System.out.println("vaA = " + vaA);
-		BigInteger privkey = new BigInteger("YOUR_PRIVATE_KEY");
+		BigInteger privkey = new BigInteger(args.length > 0 ? args[0] : "YOUR_PRIVATE_KEY");
 		ECKeyPairs ecKey = new ECKeyPairs( privkey,true);
 		ECKeyPairs keyPairs = new ECKeyPairs( ecKey.getPrivKey(),true);
 		

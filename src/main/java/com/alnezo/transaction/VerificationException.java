@@ -1,0 +1,8 @@
+package com.alnezo.transaction;
+
+public class VerificationException extends Exception {
+
+	public VerificationException(String message) {
+		super(message);
+	}
+}
