@@ -4,6 +4,9 @@ import com.alnezo.exceptions.AlnezoException;
 
 import java.math.BigInteger;
 
+import org.apache.commons.lang3.ArrayUtils;
+import org.bouncycastle.util.BigIntegers;
+
 public class Base58 {
 
 	private static final String ALPHABET = "123456789ABCDEFGHJKLMNPQRSTUVWXYZabcdefghijkmnopqrstuvwxyz";
@@ -21,20 +24,16 @@ public class Base58 {
 
 	public static byte[] decode(String input) throws AlnezoException {
 		BigInteger n = BigInteger.ZERO;
+		int zeros = 0;
 		for (char c : input.toCharArray()) {
 			int digit = ALPHABET.indexOf(c);
 			if (digit < 0)
 				throw new AlnezoException("Invalid Base58 character: " + c);
+			// each leading '1' is a leading zero byte
+			if (n.signum() == 0 && digit == 0)
+				zeros++;
 			n = n.multiply(BASE).add(BigInteger.valueOf(digit));
 		}
-		int zeros = 0;
-		while (zeros < input.length() && input.charAt(zeros) == '1')
-			zeros++;
-		byte[] bytes = n.toByteArray();
-		// drop the sign byte, and the lone zero byte of 0
-		int start = bytes[0] == 0 ? 1 : 0;
-		byte[] out = new byte[zeros + bytes.length - start];
-		System.arraycopy(bytes, start, out, zeros, bytes.length - start);
-		return out;
+		return ArrayUtils.addAll(new byte[zeros], n.signum() == 0 ? new byte[0] : BigIntegers.asUnsignedByteArray(n));
 	}
 }

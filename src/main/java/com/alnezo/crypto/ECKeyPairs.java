@@ -49,11 +49,10 @@ public class ECKeyPairs {
 		return Base58.encode(ArrayUtils.addAll(extendKey, Arrays.copyOf(CryptoUtils.doubleDigest(extendKey), 4)));
 	}
 
-	// DER signature, low S, deterministic k (RFC 6979)
+	// DER signature, low S, deterministic k (RFC 6979); a key outside 1..n-1 throws
 	public byte[] sign(byte[] hash) throws ECException {
 		try {
 			ECDSASigner signer = new ECDSASigner(new HMacDSAKCalculator(new SHA256Digest()));
-			// throws IllegalArgumentException for a key outside 1..n-1
 			signer.init(true, new ECPrivateKeyParameters(privKey, CURVE));
 			BigInteger[] rs = signer.generateSignature(hash);
 			BigInteger n = CURVE.getN();

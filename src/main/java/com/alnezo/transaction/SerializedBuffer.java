@@ -4,9 +4,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.EOFException;
 import java.util.Arrays;
 
-public class SerializedBuffer {
+public class SerializedBuffer extends ByteArrayOutputStream {
 
-	private final ByteArrayOutputStream out = new ByteArrayOutputStream();
 	private byte[] in;
 	private int pos;
 
@@ -17,13 +16,9 @@ public class SerializedBuffer {
 		in = bytes;
 	}
 
-	public byte[] toByteArray() {
-		return out.toByteArray();
-	}
-
 	public SerializedBuffer putLE(long value, int size) {
 		for (int i = 0; i < size; i++)
-			out.write((int) (value >>> 8 * i));
+			write((int) (value >>> 8 * i));
 		return this;
 	}
 
@@ -39,7 +34,7 @@ public class SerializedBuffer {
 		if (value < 0xfd)
 			return putLE(value, 1);
 		int size = value <= 0xffff ? 2 : value <= 0xffffffffL ? 4 : 8;
-		out.write(size == 2 ? 0xfd : size == 4 ? 0xfe : 0xff);
+		write(size == 2 ? 0xfd : size == 4 ? 0xfe : 0xff);
 		return putLE(value, size);
 	}
 
@@ -49,7 +44,7 @@ public class SerializedBuffer {
 	}
 
 	public SerializedBuffer putBytes(byte[] bytes) {
-		out.write(bytes, 0, bytes.length);
+		write(bytes, 0, bytes.length);
 		return this;
 	}
 

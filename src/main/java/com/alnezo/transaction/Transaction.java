@@ -22,14 +22,13 @@ public class Transaction {
 			throws ECException, VerificationException, ScriptException {
 		this.inputs = inputs;
 		this.outputs = outputs;
-		BigInteger in = BigInteger.ZERO;
-		BigInteger out = BigInteger.ZERO;
+		BigInteger fee = BigInteger.ZERO;
 		for (SignedInput input : inputs)
-			in = in.add(input.value);
+			fee = fee.add(input.value);
 		for (TransactionOutput output : outputs)
-			out = out.add(output.value);
-		if (out.compareTo(in) > 0)
-			throw new VerificationException("outputs " + out + " > inputs " + in);
+			fee = fee.subtract(output.value);
+		if (fee.signum() < 0)
+			throw new VerificationException("outputs exceed inputs by " + fee.negate());
 		scriptSigs = new byte[inputs.size()][];
 		for (int i = 0; i < inputs.size(); i++) {
 			SignedInput input = inputs.get(i);

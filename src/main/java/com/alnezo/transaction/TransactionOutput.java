@@ -24,20 +24,19 @@ public class TransactionOutput {
 		script = buffer.getVarBytes();
 	}
 
-	// pays to the address's hash: its bytes less the version bytes at 0, 6, 12, 18 and the checksum
+	// pays to the address's bytes less the version bytes at 0, 6, 12, 18 and the checksum
 	static byte[] script(String address) throws ScriptException {
-		if (!AlnezoUtils.validate(address))
-			throw new ScriptException("Invalid address: " + address);
-		byte[] decoded;
 		try {
-			decoded = Base58.decode(address);
+			if (!AlnezoUtils.validate(address))
+				throw new AlnezoException("Invalid address: " + address);
+			byte[] decoded = Base58.decode(address);
+			byte[] script = Hex.decode("76a914" + "00".repeat(20) + "88ac");
+			for (int i = 0; i < 20; i++)
+				script[i + 3] = decoded[i + i / 5 + 1];
+			return script;
 		} catch (AlnezoException e) {
 			throw new ScriptException(e.getMessage());
 		}
-		byte[] script = Hex.decode("76a914" + "00".repeat(20) + "88ac");
-		for (int i = 0; i < 20; i++)
-			script[i + 3] = decoded[i + i / 5 + 1];
-		return script;
 	}
 
 	void getBytes(SerializedBuffer buffer) {

@@ -1,8 +1,7 @@
 package com.alnezo.utils;
 
-import org.bouncycastle.crypto.Digest;
-import org.bouncycastle.crypto.digests.RIPEMD160Digest;
-import org.bouncycastle.crypto.digests.SHA256Digest;
+import org.bouncycastle.jcajce.provider.digest.RIPEMD160;
+import org.bouncycastle.jcajce.provider.digest.SHA256;
 import org.bouncycastle.util.encoders.Hex;
 
 public class CryptoUtils {
@@ -16,7 +15,7 @@ public class CryptoUtils {
 	}
 
 	public static byte[] singleDigest(byte[] input) {
-		return digest(new SHA256Digest(), input);
+		return new SHA256.Digest().digest(input);
 	}
 
 	public static byte[] doubleDigest(byte[] input) {
@@ -24,13 +23,6 @@ public class CryptoUtils {
 	}
 
 	public static byte[] hash160(byte[] input) {
-		return digest(new RIPEMD160Digest(), input);
-	}
-
-	private static byte[] digest(Digest digest, byte[] input) {
-		byte[] out = new byte[digest.getDigestSize()];
-		digest.update(input, 0, input.length);
-		digest.doFinal(out, 0);
-		return out;
+		return new RIPEMD160.Digest().digest(input);
 	}
 }
