@@ -147,13 +147,11 @@ public class AlnezoUtils {
 	 * the 32 key bytes, at 0, 9, 18 and 27.
 	 */
 	public static ECKeyPairs getECKeyPairs(String key) {
-		// If decoding fails the array stays empty, and copyOfRange below throws because its end
-		// index is negative.
 		byte[] decodeBase58 = new byte[0];
 		try {
 			decodeBase58 = Base58.decode(key);
 		} catch (AlnezoException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException(e);
 		}
 		byte[] removeChecknum = Arrays.copyOfRange(decodeBase58, 0, decodeBase58.length - 4);
 		byte[] rawKey = new byte[32];

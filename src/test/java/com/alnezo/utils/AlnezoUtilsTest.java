@@ -3,6 +3,7 @@ package com.alnezo.utils;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.alnezo.crypto.*;
+import com.alnezo.exceptions.AlnezoException;
 import com.alnezo.transaction.*;
 
 import java.io.*;
@@ -48,7 +49,7 @@ class AlnezoUtilsTest {
 		assertEquals(WIF_ONE, new ECKeyPairs(BigInteger.ONE, true).getPrivKeyByWif());
 		BigInteger high = new BigInteger("9".repeat(64), 16);
 		assertEquals(high, AlnezoUtils.getECKeyPairs(new ECKeyPairs(high, true).getPrivKeyByWif()).getPrivKey());
-		assertThrows(IllegalArgumentException.class, () -> AlnezoUtils.getECKeyPairs("0OIl"));
+		assertInstanceOf(AlnezoException.class, assertThrows(IllegalArgumentException.class, () -> AlnezoUtils.getECKeyPairs("0OIl")).getCause());
 	}
 
 	@Test
