@@ -29,10 +29,6 @@ public class ECKeyPairs {
 		this.compressed = compressed;
 	}
 
-	public BigInteger getPrivKey() {
-		return privKey;
-	}
-
 	public byte[] getPubKey() {
 		return CURVE.getG().multiply(privKey).getEncoded(compressed);
 	}

@@ -33,8 +33,7 @@ public class AlnezoUtils {
 		boolean vaA = validate("1JrKJRKq8WDci7sfceD9Wzr2KAy54aiT9Ui6aA");
 		System.out.println("vaA = " + vaA);
 		BigInteger privkey = new BigInteger(args.length > 0 ? args[0] : "YOUR_PRIVATE_KEY");
-		ECKeyPairs ecKey = new ECKeyPairs( privkey,true);
-		ECKeyPairs keyPairs = new ECKeyPairs( ecKey.getPrivKey(),true);
+		ECKeyPairs keyPairs = new ECKeyPairs( privkey,true);
 		
   
 	    BigInteger bigInteger = new BigInteger("4800000000");
@@ -147,7 +146,7 @@ public class AlnezoUtils {
 	 * the 32 key bytes, at 0, 9, 18 and 27.
 	 */
 	public static ECKeyPairs getECKeyPairs(String key) {
-		byte[] decodeBase58 = new byte[0];
+		byte[] decodeBase58;
 		try {
 			decodeBase58 = Base58.decode(key);
 		} catch (AlnezoException e) {

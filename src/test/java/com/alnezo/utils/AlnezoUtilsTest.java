@@ -47,8 +47,8 @@ class AlnezoUtilsTest {
 	@Test
 	void getECKeyPairs() {
 		assertEquals(WIF_ONE, new ECKeyPairs(BigInteger.ONE, true).getPrivKeyByWif());
-		BigInteger high = new BigInteger("9".repeat(64), 16);
-		assertEquals(high, AlnezoUtils.getECKeyPairs(new ECKeyPairs(high, true).getPrivKeyByWif()).getPrivKey());
+		ECKeyPairs high = new ECKeyPairs(new BigInteger("9".repeat(64), 16), true);
+		assertArrayEquals(high.getPubKey(), AlnezoUtils.getECKeyPairs(high.getPrivKeyByWif()).getPubKey());
 		assertInstanceOf(AlnezoException.class, assertThrows(IllegalArgumentException.class, () -> AlnezoUtils.getECKeyPairs("0OIl")).getCause());
 	}
 
